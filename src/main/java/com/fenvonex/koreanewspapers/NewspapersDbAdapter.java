@@ -59,8 +59,9 @@ public class NewspapersDbAdapter extends ContentProvider {
 
     // Moves the row at sourceOrder so it ends at targetOrder and closes the gap it leaves. Every
     // step shifts rows by their order value, so orders are assumed to run 1..max with no repeats.
-    // Returns false as soon as a step changes no rows. Steps already run stay applied, and no
-    // change is notified.
+    // Returns false as soon as a step changes no rows, but for the last step of a drag from
+    // maxOrder toward order 1, which has no row left above the source. Steps already run stay
+    // applied, and no change is notified.
     public boolean shiftOrder(Context context, int sourceOrder, int targetOrder) {
         int maxOrder = maxOrder();
         SQLiteStatement stmt;
@@ -81,7 +82,7 @@ public class NewspapersDbAdapter extends ContentProvider {
                     return false;
                 } else {
                     stmt = database.compileStatement("UPDATE newspapers SET newspaper_order=newspaper_order-1 WHERE newspaper_order>=" + tempOrderNum);
-                    if (stmt.executeUpdateDelete() < 1) {
+                    if (stmt.executeUpdateDelete() < 1 && sourceOrder < maxOrder) {
                         return false;
                     }
                 }
@@ -161,7 +162,7 @@ public class NewspapersDbAdapter extends ContentProvider {
     // Always reports 1 row.
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = database = helper.getWritableDatabase();
         // the selection carries the newspaper key
         String safeSelection = escapeQuotes(selection);
         String where = NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=?";
@@ -220,9 +221,11 @@ public class NewspapersDbAdapter extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int action = (Integer) values.get("action");
         if (action == 1) {
+            database = helper.getWritableDatabase();
             Integer orderNum = (Integer) values.get(NewspaperDbHelper.KEY_NEWSPAPER_ORDER);
             moveNewspaper((String) values.get(NewspaperDbHelper.KEY_ROW_ID), orderNum, 1);
         } else if (action == 2) {
+            database = helper.getWritableDatabase();
             Integer orderNum = (Integer) values.get(NewspaperDbHelper.KEY_NEWSPAPER_ORDER);
             moveNewspaper((String) values.get(NewspaperDbHelper.KEY_ROW_ID), orderNum, 2);
         } else if (action == 3) {
@@ -458,7 +461,7 @@ public class NewspapersDbAdapter extends ContentProvider {
     }
 
     // For direct use. Call reopen() before any method that uses the database field. That field
-    // stays null until reopen, insert, query, or update actions 3 and 4 set it.
+    // stays null until reopen, or a provider query, insert, update or delete, sets it.
     public NewspapersDbAdapter(Context context) {
         this.context = context;
     }
