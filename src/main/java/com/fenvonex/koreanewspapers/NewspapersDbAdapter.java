@@ -272,31 +272,31 @@ public class NewspapersDbAdapter extends ContentProvider {
     }
 
     // "all" and "favorites" go to fixed queries. Any other value is matched against
-    // newspaper_type, and deleted rows are skipped. Sorting follows Newspaper.m: "az" sorts by
-    // name, "usage" by counter then name, and anything else by order then name.
+    // newspaper_type, and deleted rows are skipped. Sorting follows Newspaper.sortMode: "az" sorts
+    // by name, "usage" by counter then name, and anything else by order then name.
     public Cursor fetchAllNewspapersWithType(String type) {
         Log.d("GAZETELER_DEBUG", "fetchAllNewspapersWithType: " + type);
         if (type.equals("all")) {
-            if (Newspaper.m.equals("az")) {
+            if (Newspaper.sortMode.equals("az")) {
                 return queryAllByName();
-            } else if (Newspaper.m.equals("usage")) {
+            } else if (Newspaper.sortMode.equals("usage")) {
                 return queryAllByUsage();
             } else {
                 return queryAllByOrder();
             }
         } else if (type.equals("favorites")) {
-            if (Newspaper.m.equals("az")) {
+            if (Newspaper.sortMode.equals("az")) {
                 return queryFavoritesByName();
-            } else if (Newspaper.m.equals("usage")) {
+            } else if (Newspaper.sortMode.equals("usage")) {
                 return queryFavoritesByUsage();
             } else {
                 return queryFavoritesByOrder();
             }
         }
         String sortMode = "";
-        if (Newspaper.m.equals("az")) {
+        if (Newspaper.sortMode.equals("az")) {
             sortMode = NewspaperDbHelper.KEY_NEWSPAPER_NAME + " COLLATE NOCASE";
-        } else if (Newspaper.m.equals("usage")) {
+        } else if (Newspaper.sortMode.equals("usage")) {
             sortMode = NewspaperDbHelper.KEY_NEWSPAPER_COUNTER + " DESC, " + NewspaperDbHelper.KEY_NEWSPAPER_NAME + " COLLATE NOCASE";
         } else {
             sortMode = NewspaperDbHelper.KEY_NEWSPAPER_ORDER + ", " + NewspaperDbHelper.KEY_NEWSPAPER_NAME + " COLLATE NOCASE";

@@ -31,7 +31,7 @@ public class NewspapersDbAdapterTest {
 
     @After
     public void resetSortMode() {
-        Newspaper.m = "order";
+        Newspaper.sortMode = "order";
     }
 
     private String column(String key, String column) {
@@ -103,11 +103,11 @@ public class NewspapersDbAdapterTest {
         adapter.shiftOrder(null, 39, 1);
         assertEquals("etnews inven", keys(adapter.fetchAllNewspapersWithType("favorites")));
         assertEquals("etnews", keys(adapter.fetchAllNewspapersWithType("all")).split(" ")[0]);
-        Newspaper.m = "usage";
+        Newspaper.sortMode = "usage";
         assertEquals("inven etnews", keys(adapter.fetchAllNewspapersWithType("favorites")));
         assertEquals("inven", keys(adapter.fetchAllNewspapersWithType("all")).split(" ")[0]);
         assertEquals("inven zdnet cnetkr etnews", keys(adapter.fetchAllNewspapersWithType("tech")));
-        Newspaper.m = "az";
+        Newspaper.sortMode = "az";
         assertEquals("zdnet cnetkr etnews inven", keys(adapter.fetchAllNewspapersWithType("tech")));
         assertEquals("etnews inven", keys(adapter.fetchAllNewspapersWithType("favorites")));
         assertEquals("googlenews", keys(adapter.fetchAllNewspapersWithType("all")).split(" ")[0]);
