@@ -503,9 +503,9 @@ public class NewspapersDbAdapter extends ContentProvider {
         public static final String KEY_NEWSPAPER_IS_DELETED = "newspaper_is_deleted";
         public static final String KEY_NEWSPAPER_ADDEDBY = "newspaper_addedby";
 
-        NewspaperDbHelper(Context paramContext) {
+        NewspaperDbHelper(Context context) {
             // Version 65. Raising it makes SQLiteOpenHelper call onUpgrade on existing databases.
-            super(paramContext, DATABASE_NAME, null, 65);
+            super(context, DATABASE_NAME, null, 65);
         }
 
         /**
@@ -605,8 +605,8 @@ public class NewspapersDbAdapter extends ContentProvider {
             int newOrder = 1;
             if (cursor.moveToFirst()) {
                 do {
-                    String tmpType = cursor.getString(1);
-                    database.execSQL("UPDATE newspapers SET " + NewspaperDbHelper.KEY_NEWSPAPER_ORDER + "=" + newOrder + " WHERE " + NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=? ", new Object[]{tmpType});
+                    String key = cursor.getString(1);
+                    database.execSQL("UPDATE newspapers SET " + NewspaperDbHelper.KEY_NEWSPAPER_ORDER + "=" + newOrder + " WHERE " + NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=? ", new Object[]{key});
                     newOrder += 1;
                 } while (cursor.moveToNext());
             }
@@ -623,8 +623,8 @@ public class NewspapersDbAdapter extends ContentProvider {
             int newOrder = 1;
             if (cursor.moveToFirst()) {
                 do {
-                    String tmpType = cursor.getString(1);
-                    database.execSQL("UPDATE newspapers SET " + NewspaperDbHelper.KEY_NEWSPAPER_ORDER + "=" + newOrder + " WHERE " + NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=? ", new Object[]{tmpType});
+                    String key = cursor.getString(1);
+                    database.execSQL("UPDATE newspapers SET " + NewspaperDbHelper.KEY_NEWSPAPER_ORDER + "=" + newOrder + " WHERE " + NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=? ", new Object[]{key});
                     newOrder += 1;
                 } while (cursor.moveToNext());
             }
