@@ -20,9 +20,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-@SuppressLint({ "ParserError", "ParserError" })
+@SuppressLint("ParserError")
 public class NewspapersDbAdapter extends ContentProvider {
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     public static final String[] columns;
     private Context context;
     private NewspaperDbHelper helper;
@@ -123,8 +123,7 @@ public class NewspapersDbAdapter extends ContentProvider {
     // A plain cast: a total past Integer.MAX_VALUE wraps rather than throwing as longToInt would.
     public int sumCounters() {
         SQLiteStatement stmt = database.compileStatement("select sum(counter) from newspapers");
-        int sumNum = (int) stmt.simpleQueryForLong();
-        return sumNum;
+        return (int) stmt.simpleQueryForLong();
     }
 
     // User-added rows are removed outright. App rows only get the deleted flag, so the reinsert of
@@ -309,9 +308,9 @@ public class NewspapersDbAdapter extends ContentProvider {
     public boolean isUserAdded(String key) {
         Cursor cursor = database.query(NewspaperDbHelper.NEWSPAPERS_DATABASE_TABLE, new String[]{NewspaperDbHelper.KEY_NEWSPAPER_CODE, NewspaperDbHelper.KEY_NEWSPAPER_ADDEDBY}, NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=?", new String[]{key}, null, null, null);
         cursor.moveToFirst();
-        boolean isUserAdded = (cursor.getString(cursor.getColumnIndex(NewspaperDbHelper.KEY_NEWSPAPER_ADDEDBY)).equals("user")) ? true : false;
+        boolean isUserAdded = cursor.getString(cursor.getColumnIndex(NewspaperDbHelper.KEY_NEWSPAPER_ADDEDBY)).equals("user");
         cursor.close();
-        return (isUserAdded) ? true : false;
+        return isUserAdded;
     }
 
     // Counts rows with the deleted flag set as well.
@@ -321,11 +320,7 @@ public class NewspapersDbAdapter extends ContentProvider {
         Cursor cursor = database.query(NewspaperDbHelper.NEWSPAPERS_DATABASE_TABLE, columns, selection, null, null, null, null);
         int favoritesCount = cursor.getCount();
         cursor.close();
-        if (favoritesCount >= 1) {
-            return true;
-        } else {
-            return false;
-        }
+        return favoritesCount >= 1;
     }
 
     // True only when a row with this key has its deleted flag equal to 1.
@@ -333,7 +328,7 @@ public class NewspapersDbAdapter extends ContentProvider {
         String[] columns = new String[]{NewspaperDbHelper.KEY_NEWSPAPER_CODE, NewspaperDbHelper.KEY_NEWSPAPER_NAME};
         String selection = NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=? AND " + NewspaperDbHelper.KEY_NEWSPAPER_IS_DELETED + "=?";
         Cursor cursor = database.query(NewspaperDbHelper.NEWSPAPERS_DATABASE_TABLE, columns, selection, new String[]{key, "1"}, null, null, null);
-        boolean isDeleted = cursor.getCount() > 0 ? true : false;
+        boolean isDeleted = cursor.getCount() > 0;
         cursor.close();
         return isDeleted;
     }
@@ -342,7 +337,7 @@ public class NewspapersDbAdapter extends ContentProvider {
         String[] columns = new String[]{NewspaperDbHelper.KEY_NEWSPAPER_CODE, NewspaperDbHelper.KEY_NEWSPAPER_NAME};
         String selection = NewspaperDbHelper.KEY_NEWSPAPER_CODE + "=?";
         Cursor cursor = database.query(NewspaperDbHelper.NEWSPAPERS_DATABASE_TABLE, columns, selection, new String[]{key}, null, null, null);
-        boolean exists = cursor.getCount() > 0 ? true : false;
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
         return exists;
     }
@@ -534,8 +529,7 @@ public class NewspapersDbAdapter extends ContentProvider {
         private int getOrder(SQLiteDatabase db, String key) {
             SQLiteStatement stmt = db.compileStatement("SELECT " + KEY_NEWSPAPER_ORDER + " FROM " + NEWSPAPERS_DATABASE_TABLE + " WHERE " + KEY_NEWSPAPER_CODE + " = ?");
             stmt.bindString(1, key);
-            int orderNumber = longToInt(stmt.simpleQueryForLong());
-            return orderNumber;
+            return longToInt(stmt.simpleQueryForLong());
         }
 
         public static String escapeQuotes(String str) {
