@@ -69,7 +69,6 @@ public class NewspapersDbAdapterTest {
         return new NewspapersDbAdapter(context).reopen();
     }
 
-    // Job 1
     @Test
     public void firstQueryCreatesDefaultsNumberedByName() {
         try (Cursor c = resolver.query(NewspapersDbAdapter.dbUri, null, null, null, "newspaper_order")) {
@@ -86,7 +85,6 @@ public class NewspapersDbAdapterTest {
         assertEquals(2, order("koreatimes"));
     }
 
-    // Job 2
     @Test
     public void listOfOneTypeInOwnOrderLeavesDeletedOut() {
         NewspapersDbAdapter adapter = adapter();
@@ -113,7 +111,6 @@ public class NewspapersDbAdapterTest {
         assertEquals("googlenews", keys(adapter.fetchAllNewspapersWithType("all")).split(" ")[0]);
     }
 
-    // Job 3
     @Test
     public void insertPutsTheNewRowOnTop() {
         resolver.insert(NewspapersDbAdapter.dbUri, values("newspaper_key", "mine", "newspaper_name", "Mine",
@@ -129,7 +126,6 @@ public class NewspapersDbAdapterTest {
         assertThrows(SQLException.class, () -> resolver.insert(NewspapersDbAdapter.dbUri, values("newspaper_key", "mine")));
     }
 
-    // Job 4
     @Test
     public void moveTowardTheEndAsFirstProviderCall() {
         assertEquals(1, resolver.update(NewspapersDbAdapter.dbUri, values("action", 2, "_id", "googlenews", "newspaper_order", 1), null, null));
@@ -149,7 +145,6 @@ public class NewspapersDbAdapterTest {
         assertEquals(53, order("huffingtonpostkr"));
     }
 
-    // Job 5
     @Test
     public void dragTowardTheTopLandsAndNotifies() {
         assertTrue(adapter().shiftOrder(context, 5, 2));
@@ -181,14 +176,12 @@ public class NewspapersDbAdapterTest {
         assertTrue(shadowOf(resolver).getNotifiedUris().isEmpty());
     }
 
-    // Job 6
     @Test
     public void editChangesTheFields() {
         resolver.update(NewspapersDbAdapter.dbUri, values("action", 3, "newspaper_name", "Donga"), "newspaper_key=?", new String[]{"donga"});
         assertEquals("Donga", column("donga", "newspaper_name"));
     }
 
-    // Job 7
     @Test
     public void restorePutsTheRowOnTop() {
         resolver.delete(NewspapersDbAdapter.dbUri, "donga", null);
@@ -199,7 +192,6 @@ public class NewspapersDbAdapterTest {
         assertEquals(16, order("dailian"));
     }
 
-    // Job 8
     @Test
     public void deleteFlagsAnAppRowAsFirstProviderCall() {
         assertEquals(1, resolver.delete(NewspapersDbAdapter.dbUri, "donga", null));
@@ -240,7 +232,6 @@ public class NewspapersDbAdapterTest {
         assertThrows(IllegalArgumentException.class, () -> resolver.delete(NewspapersDbAdapter.dbUri, "hankooki", null));
     }
 
-    // Job 9
     @Test
     public void favouritesMarkAndUnmark() {
         NewspapersDbAdapter adapter = adapter();
@@ -251,7 +242,6 @@ public class NewspapersDbAdapterTest {
         assertFalse(adapter.hasFavorites());
     }
 
-    // Job 10
     @Test
     public void countersAddUp() {
         NewspapersDbAdapter adapter = adapter();
@@ -262,7 +252,6 @@ public class NewspapersDbAdapterTest {
         assertEquals("2", column("donga", "counter"));
     }
 
-    // Job 11
     @Test
     public void keyLookups() {
         NewspapersDbAdapter adapter = adapter();
@@ -274,7 +263,6 @@ public class NewspapersDbAdapterTest {
         assertFalse(adapter.isUserAdded("hani"));
     }
 
-    // Job 12
     @Test
     public void syncUpdatesRestoresAndAdds() {
         NewspapersDbAdapter adapter = adapter();
@@ -306,7 +294,6 @@ public class NewspapersDbAdapterTest {
         db.close();
     }
 
-    // Job 13
     @Test
     public void upgradeFromVersion7() {
         writeOldDatabase(7, "create table newspapers (_id integer primary key autoincrement, newspaper_key text not null, newspaper_name text not null, newspaper_url text not null, newspaper_type text not null, newspaper_addedby text not null, counter INTEGER)",
